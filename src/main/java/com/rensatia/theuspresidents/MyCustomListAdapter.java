@@ -135,13 +135,17 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 
             SharedPreferences maximizefacts = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
             boolean facts = maximizefacts.getBoolean("key_checkbox_facts", false);
-            // A true "key_checkbox_facts" hides the fact line.
+            // A true "key_checkbox_facts" hides the fact line, a false one shows it again on a
+            // recycled row.
             if (facts)
             {
                 holder.textView2.setVisibility(View.GONE);
             }
             else
+            {
+                holder.textView2.setVisibility(View.VISIBLE);
                 holder.textView2.setText(Html.fromHtml(song.get("fact")));
+            }
 
 
             // Onclick for images
@@ -240,6 +244,8 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
         {
             holderTwo.textView2.setVisibility(View.GONE);
         }
+        else
+            holderTwo.textView2.setVisibility(View.VISIBLE);
 
 
 
