@@ -67,6 +67,7 @@ public class ThePresidents extends Activity
     private ArrayList<HashMap<String, String>> readPresidents()
     {
         ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        String photosUrl = getString(R.string.photos_url);
         XmlResourceParser parser = getResources().getXml(R.xml.presidents);
         try
         {
@@ -77,7 +78,7 @@ public class ThePresidents extends Activity
                 HashMap<String, String> row = new HashMap<String, String>();
                 for (int i = 0; i < parser.getAttributeCount(); i++)
                     row.put(parser.getAttributeName(i), parser.getAttributeValue(i));
-                row.put("thumb_url", getString(R.string.photos_url) + row.get("id") + ".png");
+                row.put("thumb_url", photosUrl + row.get("id") + ".png");
                 rows.add(row);
             }
         }
