@@ -13,7 +13,9 @@ public class MyPreferencesActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getFragmentManager().beginTransaction().replace(android.R.id.content, new MyPreferencesFragment()).commit();
+        // A recreated activity gets its fragment back from the FragmentManager.
+        if (savedInstanceState == null)
+            getFragmentManager().beginTransaction().replace(android.R.id.content, new MyPreferencesFragment()).commit();
     }
 
     // Up, which MyPreferencesFragment turns on, goes back to the list below this screen.
