@@ -155,9 +155,10 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                 public void onClick(View v)
                 {
                     // The toast and player are created on every thumbnail tap, even when popups
-                    // are off. They are stored in adapter fields, so the dialog button and image
-                    // act on those from the latest tap.
+                    // are off, and the last tap's player is released first. They are stored in
+                    // adapter fields, so the dialog button and image act on those from the latest tap.
                     msg = Toast.makeText(v.getContext(), "Wassssup!", Toast.LENGTH_SHORT);
+                    if (mp != null) mp.release();
                     mp= MediaPlayer.create(v.getContext(), R.raw.wassup);
 
                     SharedPreferences getprefs = PreferenceManager.getDefaultSharedPreferences(v.getContext());
@@ -185,7 +186,8 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                         msg.cancel();
-                                        // The player is released only through this button.
+                                        // Closing by the button releases the player; closing
+                                        // otherwise leaves it to the next tap.
                                         mp.release();
                                     }
                                 });
@@ -258,6 +260,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             {
 
                 msg = Toast.makeText(v.getContext(), "Wassssup!", Toast.LENGTH_SHORT);
+                if (mp != null) mp.release();
                 mp= MediaPlayer.create(v.getContext(), R.raw.wassup);
 
                 SharedPreferences getprefs = PreferenceManager.getDefaultSharedPreferences(v.getContext());
@@ -331,8 +334,9 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             public FilterResults performFiltering(CharSequence constraint)
             {
                 ArrayList<HashMap<String, String>> mData = mDataShown;
-                // Matches are written into the list that data refers to, which is cleared first.
-                ArrayList<HashMap<String, String>> mDataFiltered = data;
+                // Matches go into a new list: data, which the list shows, is replaced only in
+                // publishResults.
+                ArrayList<HashMap<String, String>> mDataFiltered = new ArrayList<HashMap<String, String>>();
                 FilterResults results = new FilterResults();
 
 

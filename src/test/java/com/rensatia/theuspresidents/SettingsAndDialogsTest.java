@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -142,8 +143,11 @@ public class SettingsAndDialogsTest
         tick(1);
         ShadowAlertDialog.reset();
         list().getChildAt(0).findViewById(R.id.list_image).performClick();
+        MediaPlayer first = activity.adapter.mp;
         list().getChildAt(1).findViewById(R.id.list_image).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // A tap's player replaces the one before it, which is released.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     private static ThePresidents relaunch()
@@ -194,5 +198,17 @@ public class SettingsAndDialogsTest
         // The menu's "Rate" shows the same dialog.
         shadowOf(asked).clickMenuItem(R.string.menu_rate);
         assertTrue(raterButton(1).getText().toString().endsWith(" Rate The US Presidents"));
+    }
+
+    @Test
+    public void rateWithoutAStoreAppClosesTheDialogAndStopsTheAsking()
+    {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        SharedPreferences rater = activity.getSharedPreferences("apprater", 0);
+        rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 8 * DAY).commit();
+        relaunch();
+        raterButton(1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rater.getBoolean("dontshowagain", false));
     }
 }

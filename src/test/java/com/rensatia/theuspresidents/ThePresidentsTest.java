@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -99,6 +100,10 @@ public class ThePresidentsTest
         search.setText("nobody at all");
         assertEquals(0, adapter.getCount());
         search.setText("");
+        assertEquals(47, adapter.getCount());
+
+        // The host filters on a worker thread: the rows shown change only when the result is published.
+        ReflectionHelpers.callInstanceMethod(((MyCustomListAdapter) adapter).getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, "adams"));
         assertEquals(47, adapter.getCount());
     }
 
