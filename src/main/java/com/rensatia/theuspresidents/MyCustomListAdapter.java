@@ -344,7 +344,6 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                 // A null constraint returns the full starting rows.
                 if (constraint != null)
                 {
-                    mDataFiltered.clear();
                     synchronized (mLock)
                     {
                         for (int i = 0; i < mData.size(); i++)
