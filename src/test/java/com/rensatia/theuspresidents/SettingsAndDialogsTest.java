@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 to 9: the photo dialog, the settings screen and its three settings, the menu and the rate
- * reminder, reached from ThePresidents as a user reaches them.
+ * The photo dialog, the settings screen and its three settings, the menu and the rate reminder,
+ * reached from ThePresidents as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndDialogsTest

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 1, 2, 3 and 10: the list, the search, the photos and the network status, through ThePresidents as launched.
+ * The list, the search, the photos and the network status, through ThePresidents as launched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThePresidentsTest
