@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class AppRaterReminder {
        // showRateDialog reads this, so calling it before app_launched puts "null" in the title.
        APP_TITLE= mContext.getResources().getString(R.string.app_name);
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user has chosen to rate, return before counting, so no launches are tracked or
         // prompts shown again.
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
@@ -97,8 +98,7 @@ public class AppRaterReminder {
 
         TextView tv = new TextView(mContext);
         tv.setText(star_rate_app + " Is this a Cool & Helpful app?\n" + big_heart_rate_app+"Please take a moment to rate it. Thanks for your support!"+big_heart_rate_app);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        tv.setGravity(1);
+        tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setPadding(3, 3, 3, 3);
         ll.addView(tv);
 

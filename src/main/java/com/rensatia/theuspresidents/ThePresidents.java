@@ -120,7 +120,7 @@ public class ThePresidents extends Activity
         if (item.getItemId() == R.string.menu_settings)
             startActivity(new Intent(this, MyPreferencesActivity.class));
         else if (item.getItemId() == R.string.menu_rate)
-            AppRaterReminder.showRateDialog(this, getSharedPreferences("apprater", 0).edit());
+            AppRaterReminder.showRateDialog(this, getSharedPreferences("apprater", MODE_PRIVATE).edit());
         else
             return super.onOptionsItemSelected(item);
         return true;

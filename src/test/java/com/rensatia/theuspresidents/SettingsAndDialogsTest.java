@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -167,7 +168,7 @@ public class SettingsAndDialogsTest
     @Test
     public void rateReminderAsksOnTheSeventhLaunchAWeekAfterTheFirstAndLaterStartsAgain()
     {
-        SharedPreferences rater = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences rater = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 8 * DAY).commit();
         for (int launch = 2; launch <= 6; launch++)
             relaunch();
@@ -186,7 +187,7 @@ public class SettingsAndDialogsTest
     @Test
     public void rateOpensTheStorePageAndStopsTheAsking()
     {
-        SharedPreferences rater = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences rater = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 8 * DAY).commit();
         ThePresidents asked = relaunch();
         raterButton(1).performClick();
@@ -204,7 +205,7 @@ public class SettingsAndDialogsTest
     public void rateWithoutAStoreAppClosesTheDialogAndStopsTheAsking()
     {
         shadowOf(activity.getApplication()).checkActivities(true);
-        SharedPreferences rater = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences rater = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 8 * DAY).commit();
         relaunch();
         raterButton(1).performClick();
