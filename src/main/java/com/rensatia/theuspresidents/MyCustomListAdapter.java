@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -111,13 +110,13 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 
 
                 holder = new ViewHolder();
-                holder.title = (TextView) vi.findViewById(R.id.title); // topic
-                holder.artist = (TextView) vi.findViewById(R.id.artist);
-                holder.duration = (TextView) vi.findViewById(R.id.duration); // duration
-                holder.thumb_image = (ImageView) vi.findViewById(R.id.list_image); // thumb
-                holder.party = (TextView) vi.findViewById(R.id.party);
-                holder.textView1 = (TextView) vi.findViewById(R.id.textView1); // hidden inside for id
-                holder.textView2 = (TextView) vi.findViewById(R.id.textView2); // hidden inside for fact
+                holder.title = vi.findViewById(R.id.title); // topic
+                holder.artist = vi.findViewById(R.id.artist);
+                holder.duration = vi.findViewById(R.id.duration); // duration
+                holder.thumb_image = vi.findViewById(R.id.list_image); // thumb
+                holder.party = vi.findViewById(R.id.party);
+                holder.textView1 = vi.findViewById(R.id.textView1); // hidden inside for id
+                holder.textView2 = vi.findViewById(R.id.textView2); // hidden inside for fact
                 vi.setTag(holder);
             }
             else
@@ -175,8 +174,8 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                         // then.
                         song = data.get(position);
                         LayoutInflater inflater = ((Activity) v.getContext()).getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.dialog_custom, (ViewGroup) v.findViewById(R.id.toast_layout_root));
-                        ImageView image = (ImageView) layout.findViewById(R.id.myphoto);
+                        View layout = inflater.inflate(R.layout.dialog_custom, v.findViewById(R.id.toast_layout_root));
+                        ImageView image = layout.findViewById(R.id.myphoto);
                         imageLoader.DisplayImage(song.get("thumb_url"), image);
                         AlertDialog.Builder detailsDialog = new AlertDialog.Builder(v.getContext())
 
@@ -217,13 +216,13 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             vi = inflater.inflate(R.layout.list_row, parent, false);
 
             holderTwo = new ViewHolder_2();
-            holderTwo.title = (TextView) vi.findViewById(R.id.title); // topic
-            holderTwo.artist = (TextView) vi.findViewById(R.id.artist);
-            holderTwo.duration = (TextView) vi.findViewById(R.id.duration); // duration
-            holderTwo.thumb_image = (ImageView) vi.findViewById(R.id.list_image); // thumb
-            holderTwo.party = (TextView) vi.findViewById(R.id.party);
-            holderTwo.textView1 = (TextView) vi.findViewById(R.id.textView1); // hidden inside for id
-            holderTwo.textView2 = (TextView) vi.findViewById(R.id.textView2); // hidden inside for fact
+            holderTwo.title = vi.findViewById(R.id.title); // topic
+            holderTwo.artist = vi.findViewById(R.id.artist);
+            holderTwo.duration = vi.findViewById(R.id.duration); // duration
+            holderTwo.thumb_image = vi.findViewById(R.id.list_image); // thumb
+            holderTwo.party = vi.findViewById(R.id.party);
+            holderTwo.textView1 = vi.findViewById(R.id.textView1); // hidden inside for id
+            holderTwo.textView2 = vi.findViewById(R.id.textView2); // hidden inside for fact
             vi.setTag(holderTwo);
 
         }
@@ -275,8 +274,8 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                 {
                     song = data.get(position);
                     LayoutInflater inflater = ((Activity)v.getContext()).getLayoutInflater();
-                    View layout = inflater.inflate(R.layout.dialog_custom, (ViewGroup) v.findViewById(R.id.toast_layout_root));
-                    ImageView image = (ImageView) layout.findViewById(R.id.myphoto);
+                    View layout = inflater.inflate(R.layout.dialog_custom, v.findViewById(R.id.toast_layout_root));
+                    ImageView image = layout.findViewById(R.id.myphoto);
                     imageLoader.DisplayImage(song.get("thumb_url"), image);
                     AlertDialog.Builder detailsDialog  = new AlertDialog.Builder(v.getContext())
 
