@@ -312,7 +312,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 
     public Filter getFilter()
     {
-        Filter filter = new Filter()
+        return new Filter()
         {
             @SuppressWarnings("unchecked")
             @Override
@@ -383,7 +383,5 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             return results;
             }
         };
-
-        return filter;
     }
 }
