@@ -33,7 +33,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
     private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> data, mDataShown;
     public ImageLoader imageLoader;
-    HashMap<String, String> song;
+    HashMap<String, String> president;
     MediaPlayer mp;
     Toast msg;
     private final Object mLock = new Object();
@@ -79,8 +79,8 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
     @Override
     public int getItemViewType(int position)
     {
-        song = new HashMap<String, String> (data.get(position));
-        String get = song.get("type");
+        president = new HashMap<String, String> (data.get(position));
+        String get = president.get("type");
         // A missing type or "a" uses list_row_one. Any other value uses list_row.
         if(get == null || get.equals("a"))
             return 0;
@@ -97,7 +97,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 
         // Copy of the row at this position. Rows are always read from data, which holds the
         // filtered list once a filter has run.
-        song = new HashMap<String, String> (data.get(position));
+        president = new HashMap<String, String> (data.get(position));
 
         int listViewItemType = getItemViewType(position);
 
@@ -124,13 +124,13 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 
 
 
-            imageLoader.DisplayImage(song.get("thumb_url"), holder.thumb_image);
-            holder.title.setText(song.get("title"));
+            imageLoader.DisplayImage(president.get("thumb_url"), holder.thumb_image);
+            holder.title.setText(president.get("title"));
             // "vp" and "fact" are rendered as HTML. The other fields are set as plain text.
-            holder.artist.setText(Html.fromHtml(song.get("vp")));
-            holder.duration.setText(song.get("duration"));
-            holder.textView1.setText(song.get("id"));
-            holder.party.setText(song.get("artist"));
+            holder.artist.setText(Html.fromHtml(president.get("vp")));
+            holder.duration.setText(president.get("duration"));
+            holder.textView1.setText(president.get("id"));
+            holder.party.setText(president.get("artist"));
 
             SharedPreferences maximizefacts = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
             boolean facts = maximizefacts.getBoolean("key_checkbox_facts", false);
@@ -143,7 +143,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             else
             {
                 holder.textView2.setVisibility(View.VISIBLE);
-                holder.textView2.setText(Html.fromHtml(song.get("fact")));
+                holder.textView2.setText(Html.fromHtml(president.get("fact")));
             }
 
 
@@ -172,14 +172,14 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                     if (ThePresidents.setToddlerNumber == 1) {
                         // Looked up again at tap time, so the row comes from whatever data holds
                         // then.
-                        song = data.get(position);
+                        president = data.get(position);
                         LayoutInflater inflater = ((Activity) v.getContext()).getLayoutInflater();
                         View layout = inflater.inflate(R.layout.dialog_custom, v.findViewById(R.id.toast_layout_root));
                         ImageView image = layout.findViewById(R.id.myphoto);
-                        imageLoader.DisplayImage(song.get("thumb_url"), image);
+                        imageLoader.DisplayImage(president.get("thumb_url"), image);
                         AlertDialog.Builder detailsDialog = new AlertDialog.Builder(v.getContext())
 
-                                .setMessage(song.get("title"))
+                                .setMessage(president.get("title"))
                                 .setPositiveButton("Sir, Yes Sir!", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -229,13 +229,13 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
         else
             holderTwo = (ViewHolder_2) vi.getTag();
 
-        imageLoader.DisplayImage(song.get("thumb_url"), holderTwo.thumb_image);
-        holderTwo.title.setText(song.get("title"));
-        holderTwo.artist.setText(Html.fromHtml(song.get("vp")));
-        holderTwo.duration.setText(song.get("duration"));
-        holderTwo.textView1.setText(song.get("id"));
-        holderTwo.textView2.setText(Html.fromHtml(song.get("fact")));
-        holderTwo.party.setText(song.get("artist"));
+        imageLoader.DisplayImage(president.get("thumb_url"), holderTwo.thumb_image);
+        holderTwo.title.setText(president.get("title"));
+        holderTwo.artist.setText(Html.fromHtml(president.get("vp")));
+        holderTwo.duration.setText(president.get("duration"));
+        holderTwo.textView1.setText(president.get("id"));
+        holderTwo.textView2.setText(Html.fromHtml(president.get("fact")));
+        holderTwo.party.setText(president.get("artist"));
 
         SharedPreferences maximizefacts = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
         // Same facts rule as the first row type. Here the fact text is always set, even when it is
@@ -272,14 +272,14 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 
                 if (ThePresidents.setToddlerNumber == 1)
                 {
-                    song = data.get(position);
+                    president = data.get(position);
                     LayoutInflater inflater = ((Activity)v.getContext()).getLayoutInflater();
                     View layout = inflater.inflate(R.layout.dialog_custom, v.findViewById(R.id.toast_layout_root));
                     ImageView image = layout.findViewById(R.id.myphoto);
-                    imageLoader.DisplayImage(song.get("thumb_url"), image);
+                    imageLoader.DisplayImage(president.get("thumb_url"), image);
                     AlertDialog.Builder detailsDialog  = new AlertDialog.Builder(v.getContext())
 
-                                    .setMessage(song.get("title"))
+                                    .setMessage(president.get("title"))
                                     .setPositiveButton("Sir, Yes Sir!", new  DialogInterface.OnClickListener()
                                     {
                                         @Override
