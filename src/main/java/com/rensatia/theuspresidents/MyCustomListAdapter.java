@@ -31,7 +31,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
 {
     private Activity activity;
     private LayoutInflater inflater = null;
-    private ArrayList<HashMap<String, String>> data, mDataShown;
+    private ArrayList<HashMap<String, String>> data, mDataOriginal;
     public ImageLoader imageLoader;
     HashMap<String, String> president;
     MediaPlayer mp;
@@ -48,7 +48,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
         imageLoader = new ImageLoader(this.activity.getApplicationContext());
         // Shallow copy of the starting rows, so the list and the maps inside it are shared with
         // data. Filtering always searches this copy, not what is on screen.
-        mDataShown = (ArrayList<HashMap<String,String>>) data.clone();
+        mDataOriginal = (ArrayList<HashMap<String,String>>) data.clone();
     }
     public int getCount()
     {
@@ -80,9 +80,9 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
     public int getItemViewType(int position)
     {
         president = new HashMap<String, String> (data.get(position));
-        String get = president.get("type");
+        String type = president.get("type");
         // A missing type or "a" uses list_row_one. Any other value uses list_row.
-        if(get == null || get.equals("a"))
+        if(type == null || type.equals("a"))
             return 0;
         else
             return 1;
@@ -332,7 +332,7 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             @Override
             public FilterResults performFiltering(CharSequence constraint)
             {
-                ArrayList<HashMap<String, String>> mData = mDataShown;
+                ArrayList<HashMap<String, String>> mData = mDataOriginal;
                 // Matches go into a new list: data, which the list shows, is replaced only in
                 // publishResults.
                 ArrayList<HashMap<String, String>> mDataFiltered = new ArrayList<HashMap<String, String>>();
