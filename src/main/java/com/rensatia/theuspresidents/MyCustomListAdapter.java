@@ -165,11 +165,11 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                     // A true "key_checkbox_popups" sets 0 and skips the dialog. The default false
                     // sets 1 and shows it.
                     if (turnoff)
-                        ThePresidents.setToddlerNumber = 0;
+                        ThePresidents.popupsOn = 0;
                     else
-                        ThePresidents.setToddlerNumber = 1;
+                        ThePresidents.popupsOn = 1;
 
-                    if (ThePresidents.setToddlerNumber == 1) {
+                    if (ThePresidents.popupsOn == 1) {
                         // Looked up again at tap time, so the row comes from whatever data holds
                         // then.
                         president = data.get(position);
@@ -265,12 +265,12 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
                 SharedPreferences getprefs = PreferenceManager.getDefaultSharedPreferences(v.getContext());
                 boolean turnoff = getprefs.getBoolean("key_checkbox_popups", false);
                 if (turnoff == true)
-                    ThePresidents.setToddlerNumber = 0;
+                    ThePresidents.popupsOn = 0;
                 else
-                    ThePresidents.setToddlerNumber = 1;
+                    ThePresidents.popupsOn = 1;
 
 
-                if (ThePresidents.setToddlerNumber == 1)
+                if (ThePresidents.popupsOn == 1)
                 {
                     president = data.get(position);
                     LayoutInflater inflater = ((Activity)v.getContext()).getLayoutInflater();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class ThePresidents extends Activity
 {
     // 1 while a photo tap may open its details dialog, 0 while popups are turned off.
-    static int setToddlerNumber;
+    static int popupsOn;
 
     MyCustomListAdapter adapter;
     ArrayList<NsMenuItemModel> menuItems = new ArrayList<NsMenuItemModel>();
