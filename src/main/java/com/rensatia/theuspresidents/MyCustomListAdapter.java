@@ -132,8 +132,8 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
             holder.textView1.setText(president.get("id"));
             holder.party.setText(president.get("artist"));
 
-            SharedPreferences maximizefacts = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
-            boolean facts = maximizefacts.getBoolean("key_checkbox_facts", false);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
+            boolean facts = prefs.getBoolean("key_checkbox_facts", false);
             // A true "key_checkbox_facts" hides the fact line, a false one shows it again on a
             // recycled row.
             if (facts)
@@ -237,10 +237,10 @@ public class MyCustomListAdapter extends BaseAdapter implements Filterable
         holderTwo.textView2.setText(Html.fromHtml(president.get("fact")));
         holderTwo.party.setText(president.get("artist"));
 
-        SharedPreferences maximizefacts = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(vi.getContext());
         // Same facts rule as the first row type. Here the fact text is always set, even when it is
         // then hidden.
-        boolean facts = maximizefacts.getBoolean("key_checkbox_facts", false);
+        boolean facts = prefs.getBoolean("key_checkbox_facts", false);
         if (facts)
         {
             holderTwo.textView2.setVisibility(View.GONE);
