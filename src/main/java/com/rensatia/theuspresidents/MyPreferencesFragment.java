@@ -33,13 +33,13 @@ public class MyPreferencesFragment extends PreferenceFragment
                 // The listener runs before the checkbox updates, so isChecked still gives the
                 // previous state. Returning true then lets the new value be stored over this
                 // write.
-                boolean fatherOrNah = checkboxfacts.isChecked(); // get status here
-                editPrefrences.putBoolean("key_checkbox_facts", fatherOrNah); //write
+                boolean wasChecked = checkboxfacts.isChecked(); // get status here
+                editPrefrences.putBoolean("key_checkbox_facts", wasChecked); //write
                 editPrefrences.commit();
 
                 // Previous state false means the box is now being checked, which hides facts in
                 // the list adapter.
-                if(!fatherOrNah)
+                if(!wasChecked)
                     checkboxfacts.setSummary("Events are Hidden");
                 else
                     checkboxfacts.setSummary("Events are Visible");
@@ -59,13 +59,13 @@ public class MyPreferencesFragment extends PreferenceFragment
             {
                 SharedPreferences putprefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor editPrefrences = putprefs.edit(); // I edit
-                boolean fatherOrNah = checkboxPopups.isChecked(); // get status here
-                editPrefrences.putBoolean("key_checkbox_popups", fatherOrNah); //write
+                boolean wasChecked = checkboxPopups.isChecked(); // get status here
+                editPrefrences.putBoolean("key_checkbox_popups", wasChecked); //write
                 editPrefrences.commit();
 
                 // Previous state false means popups are now being switched on as "disable": the
                 // adapter skips the dialog when this key is true.
-                if(!fatherOrNah)
+                if(!wasChecked)
                     checkboxPopups.setSummary("Popups are Disable");
                 else
                     checkboxPopups.setSummary("Popups are Enable");
